@@ -69,6 +69,21 @@ public abstract class BaseAdCache {
         destroyCachedAds();
     }
     public final void resetState() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        pendingQueue = null;
+        biddingAds.clear();
+        normalAds.clear();
+        requestedAds.clear();
+        completedCount.set(0);
+        hasSuccessData.set(false);
+        totalAdCount = 0;
+        highestPrice = -2;
+        isLoadingCache = false;
+        afterLoadingShow = false;
+        pendingActivityRef = null;
+        videoListener = null;
     }
     public abstract int getAdSourceType();
     public final CacheListener cacheListener = new CacheListener() {
@@ -379,8 +394,7 @@ public abstract class BaseAdCache {
         completedCount.set(0);
         timeoutTimer.cancel();
 
-        // Because of operator precedence, the size text is only logged when info is null.
-        Logger.info(TAG, info != null ? info.getAdId(): "null"+"广告暂存结束,当前暂存的广告数量为"+normalAds.size());
+        Logger.info(TAG, (info != null ? info.getAdId(): "null")+"广告暂存结束,当前暂存的广告数量为"+normalAds.size());
         mergeAndSortCache();
     }
 
@@ -497,10 +511,10 @@ public abstract class BaseAdCache {
     }
     public final void compareBiddingAd(Iterator<CacheItem> iterator, CacheItem info) {
         info.getAdId().hashCode();
-        Logger.info(TAG, "当前最高价=" + highestPrice + " 参与比价价格=" + -1 + " 参与比价广告信息=" + info);
-        // The price is always "-1", so every bid is set to -1 and highestPrice becomes -1. Later
-        // filtering then drops queued beans priced -1 or lower.
-        applyBiddingPrice("-1", iterator, info);
+        Logger.info(TAG, "当前最高价=" + highestPrice + " 参与比价价格=" + info.getPrice() + " 参与比价广告信息=" + info);
+        // Each bid is priced at the price its loader gave the item, so highestPrice becomes the best
+        // bid. Later filtering then drops queued beans priced at or below it.
+        applyBiddingPrice(String.valueOf(info.getPrice()), iterator, info);
         Logger.info(TAG, "竞价后价格"+highestPrice);
     }
     public final void sortAndTrimCache() {
