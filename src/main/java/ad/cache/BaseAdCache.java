@@ -709,8 +709,8 @@ public abstract class BaseAdCache {
             Logger.printDivider();
             return;
         }
-        // This flag keeps a single sequence request in flight; it is cleared by onLoadFail and
-        // mergeAndSortCache.
+        // This flag keeps a single sequence request in flight; it is cleared by onLoadFail,
+        // mergeAndSortCache and resetState.
         if (isLoadingCache) {
             Logger.debug(TAG, "正在加载并缓存视频，请勿重复请求");
             return;
