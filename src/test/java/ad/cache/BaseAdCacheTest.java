@@ -2,6 +2,7 @@ package ad.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -158,7 +159,7 @@ public class BaseAdCacheTest {
         assertEquals("p2", ((AdBean) shown.shownData).getPosId());
         AdRequesterTest.waitFor(() -> server.requestCount.get() == 2 && !cache.isLoadingCache);
         assertEquals("[p4:40, p2:30, p3:20]", cached());
-        assertFalse(holder(2) == invalid);
+        assertNotSame(invalid, holder(2));
     }
 
     @Test
