@@ -160,15 +160,18 @@ public abstract class BaseAdCache {
                         // passed as the tick interval, so the timer reports no useful ticks and
                         // only onFinish matters.
                         timeOut = (sequence.getTimeOut() > 0) ? sequence.getTimeOut() : 6000;
-                        // maxCacheSize is taken from the server as it is, with no lower bound; if
-                        // it is 0, sortAndTrimCache empties the whole cache and loadNextBatch
-                        // never loads.
-                        maxCacheSize = sequence.getMaxCacheSize();
+                        // A cache size of zero or less falls back to 5, since sortAndTrimCache
+                        // would empty the whole cache and loadNextBatch would never load.
+                        maxCacheSize = (sequence.getMaxCacheSize() > 0) ? sequence.getMaxCacheSize() : 5;
                         timeoutTimer = new TimeoutTimer(timeOut,timeOut);
                         Logger.info(TAG, "load->超时时间timeOut=" + timeOut);
                         // The first batch is removed from the queue here, so pendingQueue
                         // afterwards holds only the batches still waiting.
                         AdBatch firstBatch = pendingQueue.poll();
+                        if (firstBatch == null) {
+                            onLoadFail("S70002", "未能匹配到合适的广告");
+                            return;
+                        }
                         if(adType == AdRequestMode.BIDDING){
                             Logger.info(TAG, "加载竞价广告");
                         }else {
@@ -191,7 +194,10 @@ public abstract class BaseAdCache {
         // onLoadTimeout, which calls adLoader.cancel.
         timeoutTimer.start();
         if (adLoader == null) {
+            // A loader made after a release gets the ad slot and listener set on the cache.
             adLoader = createAdLoader();
+            adLoader.setAdvertId(advertId);
+            adLoader.setListener(videoListener);
         }
         adType = batch.getAdType();
         Queue<AdBean> adBeans = batch.getBeans();
@@ -521,11 +527,11 @@ public abstract class BaseAdCache {
         Iterator<CacheItem> iterator = cachedAds.iterator();
         while (iterator.hasNext()) {
             CacheItem info = iterator.next();
-            // Items that are no longer valid are destroyed by the ad holder only when trimmed;
-            // here they are just removed before sorting.
+            // Items that are no longer valid are removed and destroyed before sorting.
             if (!info.getAdHolder().isValid(info.getAdData(), info.getAdConfig())) {
                 Logger.info(TAG, "缓存的广告已过期，从缓存中移除广告->" + info);
                 iterator.remove();
+                info.getAdHolder().destroy();
             }
         }
         Collections.sort(cachedAds, new Comparator<CacheItem>() {
@@ -553,6 +559,8 @@ public abstract class BaseAdCache {
         mainHandler.removeCallbacksAndMessages(null);
         if (adLoader != null) {
             adLoader.release();
+            // loadAd creates a new loader, so a released one is never used again.
+            adLoader = null;
         }
         for (CacheItem info : cachedAds) {
             info.getAdHolder().destroy();
@@ -564,6 +572,8 @@ public abstract class BaseAdCache {
                 loadNextBatch();
             }
         }
+        // The destroyed ads leave the cache, so no later show serves them.
+        cachedAds.clear();
     }
 
     public BaseAdCache attachToView(ViewGroup viewGroup) {

@@ -164,7 +164,7 @@ public class BaseAdCacheTest {
 
     @Test
     public void showOnAnEmptyCacheLoadsThenShowsOnceButNotInAClosedActivity() throws Exception {
-        serve("NORMAL", 3, batch("NORMAL", "p1:10", "p2:30"));
+        serve("NORMAL", 0, batch("NORMAL", "p1:10", "p2:30"));
         cache.show(activity);
         cache.show(activity);
         AdRequesterTest.waitFor(() -> server.requestCount.get() == 2 && !cache.isLoadingCache);
@@ -193,10 +193,14 @@ public class BaseAdCacheTest {
         cache.show(activity);
         AdRequesterTest.waitFor(() -> !cache.isLoadingCache);
         new ExampleAdCache().setListener(listener).show(activity);
+        server.serve("empty", "{adType:NORMAL,timeOut:3000,maxCacheSize:3,batches:[]}");
+        cache.setAdvertId("empty");
+        cache.show(activity);
+        AdRequesterTest.waitFor(() -> !cache.isLoadingCache);
         cache.setAdvertId("unserved");
         cache.show(activity);
         AdRequesterTest.waitFor(() -> !cache.isLoadingCache);
-        assertEquals("[S70002, S70006, " + StubAdServer.NOT_SERVED + "]", errors.toString());
+        assertEquals("[S70002, S70006, S70002, " + StubAdServer.NOT_SERVED + "]", errors.toString());
     }
 
     @Test
@@ -210,10 +214,13 @@ public class BaseAdCacheTest {
         assertNull(cache.videoListener);
         AdRequesterTest.waitFor(() -> server.requestCount.get() == 2 && !cache.isLoadingCache);
         assertEquals("[p1:10]", cached());
+        assertNotSame(loader, cache.adLoader);
+        assertEquals("a1", ((StubAdLoader) cache.adLoader).advertId);
 
         StubAdHolder held = holder(0);
         cache.releaseCache();
         assertTrue(held.destroyed);
+        assertTrue(cache.cachedAds.isEmpty());
         assertFalse(cache.isLoadingCache);
     }
 }
